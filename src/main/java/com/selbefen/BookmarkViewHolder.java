@@ -34,7 +34,7 @@ class BookmarkViewHolder extends RecyclerView.ViewHolder implements View.OnCreat
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         // Group, id and order are all 0; the activity's onContextItemSelected handles the
         // selection without checking the item id.
-        menu.add(0, 0, 0, "Remove");
+        menu.add(0, 0, 0, "Remove").setOnMenuItemClickListener(this);
     }
 
     @Override
