@@ -95,11 +95,17 @@ public class AppTest {
         return app.getBookmarksManager().find(null);
     }
 
-    private void save(String url, String text) {
-        Bookmark b = new Bookmark();
-        b.setUrl(url);
-        b.setText(text);
-        app.getBookmarksManager().addBookmark(app, b, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+    /** Saves the bookmarks "sea sunset " (.../p/a/), then "city " (.../p/b/), and starts the screen. */
+    private BookmarksActivity launchWithTwoBookmarks() throws Exception {
+        for (String[] saved : new String[][] {{"a", "sea sunset "}, {"b", "city "}}) {
+            Bookmark b = new Bookmark();
+            b.setUrl("http://www.instagram.com/p/" + saved[0] + "/");
+            b.setText(saved[1]);
+            app.getBookmarksManager().addBookmark(app, b, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        BookmarksActivity a = launch(null);
+        awaitDialog();
+        return a;
     }
 
     private GridView grid(BookmarksActivity a) {
@@ -214,10 +220,7 @@ public class AppTest {
 
     @Test
     public void gridOpensAndRemovesBookmarks() throws Exception {
-        save("http://www.instagram.com/p/a/", "sea ");
-        save("http://www.instagram.com/p/b/", "city ");
-        BookmarksActivity a = launch(null);
-        awaitDialog();
+        BookmarksActivity a = launchWithTwoBookmarks();
         assertEquals("Bookmarks for Instagram (2)", a.getTitle().toString());
         GridView g = grid(a);
         assertEquals(2, g.getCount());
@@ -235,10 +238,7 @@ public class AppTest {
 
     @Test
     public void searchFiltersGridAndBackClosesSearchFirst() throws Exception {
-        save("http://www.instagram.com/p/a/", "sea sunset ");
-        save("http://www.instagram.com/p/b/", "city ");
-        BookmarksActivity a = launch(null);
-        awaitDialog();
+        BookmarksActivity a = launchWithTwoBookmarks();
         SearchView s = (SearchView) shadowOf(a).getOptionsMenu().findItem(R.id.search).getActionView();
         s.setIconified(false);
         s.setQuery("Sunset", false);
