@@ -35,8 +35,14 @@ public class RecyclerView extends GridView {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                ViewHolder h = convertView == null ? a.onCreateViewHolder(parent, 0) : (ViewHolder) convertView.getTag();
-                h.itemView.setTag(h);
+                ViewHolder h;
+                if (convertView == null) {
+                    h = a.onCreateViewHolder(parent, 0);
+                    h.itemView.setTag(h);
+                }
+                else {
+                    h = (ViewHolder) convertView.getTag();
+                }
                 h.position = position;
                 a.onBindViewHolder(h, position);
                 return h.itemView;
