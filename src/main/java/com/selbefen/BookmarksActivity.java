@@ -504,7 +504,7 @@ public class BookmarksActivity extends AppCompatActivity {
 
     /**
      * Only one add dialog exists at a time; any earlier one is dismissed first. The dialog is not
-     * cancelable, so it closes only through its buttons or a load failure.
+     * cancelable, so it closes only through its buttons, a load failure or the activity's destroy.
      */
     private void showAddDialog(final String currentLink) {
         closePrevDialog();
@@ -612,6 +612,12 @@ public class BookmarksActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        closePrevDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -660,6 +666,11 @@ public class BookmarksActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String t) {
+                // Restoring the search text after a rotation calls this before onResume has built
+                // the layout and the adapter.
+                if (adapter == null) {
+                    return true;
+                }
                 // Reads the query from the view rather than the argument; both hold the same text
                 // here.
                 List<Bookmark> found = getBookmarksManager().find(searchView.getQuery().toString());

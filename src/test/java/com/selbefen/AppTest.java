@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,13 +116,18 @@ public class AppTest {
 
     @Test
     public void startShowsEmptyGridAndStartsClipboardMonitor() throws Exception {
-        BookmarksActivity a = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
+        ActivityController<BookmarksActivity> c = Robolectric.buildActivity(BookmarksActivity.class).setup();
+        BookmarksActivity a = c.get();
         awaitDialog();
         assertEquals("Bookmarks for Instagram (0)", a.getTitle().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.emptyView).getVisibility());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ClipboardMonitorService.class.getName(), service.getComponent().getClassName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // A rotation restores the search view's text before the new layout exists.
+        c.recreate();
+        assertEquals("Bookmarks for Instagram (0)", c.get().getTitle().toString());
     }
 
     @Test
