@@ -62,7 +62,7 @@ public class BookmarksActivity extends AppCompatActivity {
     private Page currentPage;
     private Bitmap currentBitmap;
     private Button downloadButton;
-    private Button repost;
+    private Button repostButton;
     private View errorView;
     private View loadingView;
     private ImageView imagePreview;
@@ -103,14 +103,14 @@ public class BookmarksActivity extends AppCompatActivity {
      * A clipboard Instagram link takes precedence over the link passed by the previous activity.
      */
     private String getLink() {
-        String l = getIntaLinkFromClip();
+        String l = getInstaLinkFromClip();
         if (l == null) {
             l = getLinkFromPrevActivity();
         }
         return l;
     }
 
-    private String getIntaLinkFromClip() {
+    private String getInstaLinkFromClip() {
         String t = getTextFromClipboard();
         if (!InstagramUtils.isInstagramURL(t)) {
             t = null;
@@ -359,7 +359,7 @@ public class BookmarksActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     downloadButton.setEnabled(false);
-                    repost.setEnabled(false);
+                    repostButton.setEnabled(false);
                     loadingView.setVisibility(View.VISIBLE);
                 }
             });
@@ -371,7 +371,7 @@ public class BookmarksActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    repost.setEnabled(true);
+                    repostButton.setEnabled(true);
                     downloadButton.setEnabled(true);
                     loadingView.setVisibility(View.GONE);
                 }
@@ -387,7 +387,7 @@ public class BookmarksActivity extends AppCompatActivity {
                 public void run() {
                     errorView.setVisibility(View.VISIBLE);
                     downloadButton.setEnabled(true);
-                    repost.setEnabled(true);
+                    repostButton.setEnabled(true);
                 }
             });
         }

@@ -31,7 +31,7 @@ public class BookmarksManager {
 
     private List<Bookmark> getBookmarks() {
         if (bookmarks == null) {
-            bookmarks = loadBookarks();
+            bookmarks = loadBookmarks();
         }
         return bookmarks;
     }
@@ -59,7 +59,7 @@ public class BookmarksManager {
         return results;
     }
 
-    private List<Bookmark> loadBookarks() {
+    private List<Bookmark> loadBookmarks() {
         SharedPreferences sp = c.getSharedPreferences("wefwef", Context.MODE_PRIVATE);
         String json = sp.getString("bookmarks", null);
         List<Bookmark> l;
