@@ -27,7 +27,7 @@ class BookmarkViewHolder extends RecyclerView.ViewHolder implements View.OnCreat
                 l.onBookmarkSelected(getAdapterPosition());
             }
         });
-        image = (ImageView) itemView.findViewById(R.id.video_image);
+        image = itemView.findViewById(R.id.video_image);
     }
 
     @Override

@@ -410,7 +410,7 @@ public class BookmarksActivity extends AppCompatActivity {
         final String link = getLink();
 
         setContentView(R.layout.bookmarks);
-        TextView t = (TextView) findViewById(R.id.instructionText);
+        TextView t = findViewById(R.id.instructionText);
         t.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,7 +426,7 @@ public class BookmarksActivity extends AppCompatActivity {
         });
 
         adapter = new BookmarksAdapter(getApplicationContext());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(manager);
@@ -515,8 +515,8 @@ public class BookmarksActivity extends AppCompatActivity {
         addDialog.setTitle("Add to bookmarks");
         final View content = addDialog.findViewById(R.id.content);
         final View loading = addDialog.findViewById(R.id.loading);
-        final ImageView image = (ImageView) addDialog.findViewById(R.id.image);
-        final EditText keywords = (EditText) addDialog.findViewById(R.id.keywords);
+        final ImageView image = addDialog.findViewById(R.id.image);
+        final EditText keywords = addDialog.findViewById(R.id.keywords);
         hideView(content);
         Thread t = new Thread(new Runnable() {
             @Override
@@ -554,7 +554,7 @@ public class BookmarksActivity extends AppCompatActivity {
             }
         });
         t.start();
-        Button cancelButton = (Button) addDialog.findViewById(R.id.cancelButton);
+        Button cancelButton = addDialog.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +562,7 @@ public class BookmarksActivity extends AppCompatActivity {
                 addDialog.dismiss();
             }
         });
-        Button addButton = (Button) addDialog.findViewById(R.id.okButton);
+        Button addButton = addDialog.findViewById(R.id.okButton);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,7 +70,6 @@ public class BookmarksManager {
         }
         else {
             Type type = new TypeToken<List<Bookmark>>(){}.getType();
-            Gson g = new Gson();
             l = g.fromJson(json, type);
         }
         return l;

@@ -111,7 +111,7 @@ public class AppTest {
 
     private GridView grid(BookmarksActivity a) {
         shadowOf(Looper.getMainLooper()).idle();
-        return (GridView) a.findViewById(R.id.recycler_view);
+        return a.findViewById(R.id.recycler_view);
     }
 
     @Test
@@ -135,7 +135,7 @@ public class AppTest {
         BookmarksActivity a = launch(post("picture"));
         Dialog d = awaitDialog();
         assertTrue(d.isShowing());
-        ImageView image = (ImageView) d.findViewById(R.id.image);
+        ImageView image = d.findViewById(R.id.image);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals("sunset beach ", ((EditText) d.findViewById(R.id.keywords)).getText().toString());
         d.findViewById(R.id.okButton).performClick();

@@ -32,7 +32,7 @@ public class Start {
         BookmarksActivity a = Robolectric.buildActivity(BookmarksActivity.class, i).setup().get();
         Dialog d = AppTest.awaitDialog();
         System.out.println("Title: " + a.getTitle());
-        GridView grid = (GridView) a.findViewById(R.id.recycler_view);
+        GridView grid = a.findViewById(R.id.recycler_view);
         for (Bookmark b : a.getApp().getBookmarksManager().find(null)) {
             System.out.println("Cell: " + b.getUrl() + " [" + b.getText() + "]");
         }
