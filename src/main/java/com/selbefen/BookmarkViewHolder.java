@@ -2,6 +2,7 @@ package com.selbefen;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,9 +33,9 @@ class BookmarkViewHolder extends RecyclerView.ViewHolder implements View.OnCreat
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-        // Group, id and order are all 0; the activity's onContextItemSelected handles the
+        // No group, id or order is given; the activity's onContextItemSelected handles the
         // selection without checking the item id.
-        menu.add(0, 0, 0, "Remove").setOnMenuItemClickListener(this);
+        menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Remove").setOnMenuItemClickListener(this);
     }
 
     @Override

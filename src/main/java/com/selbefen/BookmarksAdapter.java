@@ -22,7 +22,7 @@ import java.util.List;
 public class BookmarksAdapter extends RecyclerView.Adapter<BookmarkViewHolder> implements BookmarkListener {
     private Context c;
     private List<Bookmark> list = new ArrayList<>();
-    private int position = -1;
+    private int position = RecyclerView.NO_POSITION;
 
     public BookmarksAdapter(Context c) {
         this.c = c;
@@ -66,7 +66,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarkViewHolder> i
 
     @Override
     public void onBookmarkSelected(int position) {
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getBookmark(position).getUrl()));
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             c.startActivity(i);

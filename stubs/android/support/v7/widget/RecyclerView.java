@@ -12,6 +12,8 @@ import android.widget.GridView;
  * RecyclerView.Adapter in as many columns as its layout manager's span count.
  */
 public class RecyclerView extends GridView {
+    public static final int NO_POSITION = -1;
+
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -77,7 +79,7 @@ public class RecyclerView extends GridView {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        private int position = -1;
+        private int position = NO_POSITION;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
